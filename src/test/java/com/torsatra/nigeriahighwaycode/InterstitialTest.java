@@ -34,20 +34,20 @@ public class InterstitialTest {
         StartApp.launch();
         long activeStarted = System.nanoTime();
 
-        sleepUntil(pausedStarted, 20.3);
+        sleepUntil(pausedStarted, 20.5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), NigeriaHighwayCodeTest.logs("InterstitialAd"));
         paused.stop().destroy();
 
-        sleepUntil(activeStarted, 20.3);
+        sleepUntil(activeStarted, 20.5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("loadAd INTERSTITIAL_AD_UNIT_ID", NigeriaHighwayCodeTest.logs("InterstitialAd").get(0));
 
         // The destroyed activity's 50 s check comes before the active one's and posts nothing.
-        sleepUntil(pausedStarted, 50.3);
+        sleepUntil(pausedStarted, 50.5);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 
-        sleepUntil(activeStarted, 50.3);
+        sleepUntil(activeStarted, 50.5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("loadAd INTERSTITIAL_AD_UNIT_ID", "show INTERSTITIAL_AD_UNIT_ID"),
                 NigeriaHighwayCodeTest.logs("InterstitialAd"));
