@@ -104,15 +104,13 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
             PackageInfo pInfo = getPackageManager().getPackageInfo(
                     this.getPackageName(), 0);
 
-            String appVersion = (String)pInfo.versionName;
-            int versionCode = (int)pInfo.versionCode;
+            String appVersion = pInfo.versionName;
+            int versionCode = pInfo.versionCode;
             String webVersion = "";
             int newversionCode = 0;
 
             XMLParser parser = new XMLParser();
-            String xml = versionManifest;
-
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(versionManifest); // getting DOM element
 
             NodeList nl = doc.getElementsByTagName("app");
 
