@@ -41,8 +41,8 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
     private AdView adView;
     private AdRequest adRequest;
     private static final String AD_UNIT_ID = "BANNER_AD_UNIT_ID";
-    private ScheduledExecutorService scheduleTaskExecutor1;
-    private ScheduledExecutorService scheduleTaskExecutor2;
+    private ScheduledExecutorService loadInterstitialExecutor;
+    private ScheduledExecutorService displayInterstitialExecutor;
     /**
      * True only while the activity is started or resumed, so the scheduled ad tasks do nothing
      * while it is in the background.
@@ -240,10 +240,10 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
 
     /*Handles loading of interstitial advert in the background of the app*/
     public void loadInterstitial(){
-        scheduleTaskExecutor1 = Executors.newScheduledThreadPool(1);
+        loadInterstitialExecutor = Executors.newScheduledThreadPool(1);
         // The first request is sent after 20 seconds, then every 180 seconds. Work is posted to
         // the UI thread because the ad objects are used there.
-        scheduleTaskExecutor1.scheduleAtFixedRate(new Runnable() {
+        loadInterstitialExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 NigeriaHighwayCode.this.runOnUiThread(new Runnable() {
                     public void run() {
@@ -262,11 +262,11 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
 
     /*Handles displaying of interstitial advert in the background of the app*/
     public void displayInterstitial() {
-        scheduleTaskExecutor2 = Executors.newScheduledThreadPool(1);
+        displayInterstitialExecutor = Executors.newScheduledThreadPool(1);
         // The check runs every 30 seconds from 20 seconds on, so a loaded ad appears within about
         // 30 seconds. For example, a load requested at 20 seconds that finishes by 50 seconds is
         // shown at the 50 second tick.
-        scheduleTaskExecutor2.scheduleAtFixedRate(new Runnable() {
+        displayInterstitialExecutor.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 NigeriaHighwayCode.this.runOnUiThread(new Runnable() {
                     public void run() {
@@ -351,13 +351,13 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
         if(adView != null){
             adView.destroy();
         }
-        if(scheduleTaskExecutor1 != null){
+        if(loadInterstitialExecutor != null){
             // shutdownNow stops further ticks. Runnables already queued on the UI thread are
             // unaffected.
-            scheduleTaskExecutor1.shutdownNow();
+            loadInterstitialExecutor.shutdownNow();
         }
-        if(scheduleTaskExecutor2 != null){
-            scheduleTaskExecutor2.shutdownNow();
+        if(displayInterstitialExecutor != null){
+            displayInterstitialExecutor.shutdownNow();
         }
         super.onDestroy();
     }
