@@ -120,11 +120,11 @@ public class NigeriaHighwayCode extends CordovaActivity implements AsyncResponse
                 // getting values from selected  item
                 String appName = parser.getValue(e, "name");
                 String appPlatform = parser.getValue(e, "platform");
-                String appVersion2 = parser.getValue(e, "version");
+                String manifestVersion = parser.getValue(e, "version");
                 String appVersionCode = parser.getValue(e, "versionCode");
 
                 if(appName.equals("nigeriahighwaycodefree") && appPlatform.equals("android")){
-                    webVersion = appVersion2;
+                    webVersion = manifestVersion;
                     newversionCode = Integer.parseInt(appVersionCode);
                     break;
                 }
